@@ -325,6 +325,8 @@ public class MainWindow {
 
 		table = new JTable(model);
 		table.setBorder(UIManager.getBorder("TextField.border"));
+		// A value still being typed is stored when focus moves on, e.g. to the Calculate button.
+		table.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
 
 		// TableModel(null) is the "no variables" state. clearData, updateData and AnalyzeAction
 		// restore it the same way.
