@@ -107,7 +107,8 @@ public class Utils {
 	/**
 	 * Method that evaluates the value of the expression from a given postfix linkedList of tokens
 	 * @param postfix list of tokens
-	 * @return the token holding the evaluated value (can be integer or boolean)
+	 * @return the token holding the evaluated value (can be integer or boolean), or a lone
+	 * variable's value
 	 * @throws SemanticsException Incomplete syntactical correctness of the expression
 	 */
 	public static Object calculate(LinkedList<Token> postfix) throws SemanticsException {
@@ -238,8 +239,9 @@ public class Utils {
 		}
 
 		// A well-formed expression leaves exactly one token, the result. The postfix list is empty
-		// after this call.
-		return tokenStack.getFirst();
+		// after this call. A variable left alone (x, -x, +x) is returned as its value, not its name.
+		Token result = tokenStack.getFirst();
+		return result.getTokenType() == Token.TokenType.VARIABLE ? result.getValue() : result;
 	}
 
 	/**
