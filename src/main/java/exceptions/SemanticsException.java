@@ -12,6 +12,8 @@ public class SemanticsException extends Exception {
         // Constructing this exception always opens a modal dialog at once, before any caller can
         // catch it.
         frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-        JOptionPane.showMessageDialog(frame, message, "Error", JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(frame, message, "Error", JOptionPane.ERROR_MESSAGE);
+        // The dialog made the hidden owner frame displayable; release it once the dialog is closed.
+        frame.dispose();
     }
 }

@@ -149,13 +149,17 @@ public class Analyzer {
                 temp += expr[i];
                 i++;
                 // Digits directly followed by a letter end the number: "2a" gives 2, then the
-                // identifier "a". A digit run beyond int range makes Integer.parseInt throw
-                // NumberFormatException, which is not turned into a SemanticsException here.
+                // identifier "a". A digit run beyond int range is a syntax error.
                 while (i < expr.length && NUMBER.contains(expr[i] + "")) {
                     temp += expr[i];
                     i++;
                 }
-                tokenList.addLast(new Token(Integer.parseInt(temp)));
+                try {
+                    tokenList.addLast(new Token(Integer.parseInt(temp)));
+                } catch (NumberFormatException e) {
+                    throw new SemanticsException("Incorrect syntax.\n" +
+                            "The number \"" + temp + "\" is too large.");
+                }
                 temp = "";
                 // Если символ является одним из специальных операторов
             } else {

@@ -191,34 +191,40 @@ public class GraphWindow extends JFrame {
 								}
 							});
 
-					// ".pdf" is always appended to the chosen file name.
-					VectorGraphics g = new PDFGraphics2D(new File(
-							fileChooser.getSelectedFile() + ".pdf"), vv);
-					g.setProperties(p);
-					g.startExport();
-					// Draws the content pane, border included, between startExport and endExport.
-					contentPane.print(g);
-					g.endExport();
-
-					contentPane.setBackground(new Color(240, 240, 240, 255));
-					vv.setBackground(new Color(240, 240, 240, 255));
-					vv.getRenderContext().setVertexFillPaintTransformer(
-							new Transformer<Node, Paint>() {
-								@Override
-								public Paint transform(Node arg0) {
-									return new Color(240, 240, 240, 255);
-								}
-							});
-					vv.getRenderContext().setVertexDrawPaintTransformer(
-							new Transformer<Node, Paint>() {
-								@Override
-								public Paint transform(Node arg0) {
-									return new Color(240, 240, 240, 255);
-								}
-							});
+					// ".pdf" is appended to the chosen file name unless it already ends with it.
+					String fileName = fileChooser.getSelectedFile().getPath();
+					try {
+						VectorGraphics g = new PDFGraphics2D(new File(
+								fileName.endsWith(".pdf") ? fileName : fileName + ".pdf"), vv);
+						g.setProperties(p);
+						g.startExport();
+						// Draws the content pane, border included, between startExport and endExport.
+						contentPane.print(g);
+						g.endExport();
+					} finally {
+						// The on-screen colours come back whether or not the export succeeded.
+						contentPane.setBackground(new Color(240, 240, 240, 255));
+						vv.setBackground(new Color(240, 240, 240, 255));
+						vv.getRenderContext().setVertexFillPaintTransformer(
+								new Transformer<Node, Paint>() {
+									@Override
+									public Paint transform(Node arg0) {
+										return new Color(240, 240, 240, 255);
+									}
+								});
+						vv.getRenderContext().setVertexDrawPaintTransformer(
+								new Transformer<Node, Paint>() {
+									@Override
+									public Paint transform(Node arg0) {
+										return new Color(240, 240, 240, 255);
+									}
+								});
+					}
 				}
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				// Constructing the exception shows the user why the graph was not saved.
+				new SemanticsException("The graph could not be saved.\n" + e1.getMessage());
 			}
 		}
 	}
@@ -230,8 +236,9 @@ public class GraphWindow extends JFrame {
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			// Only hides the frame, unlike the title-bar close, which disposes it.
+			// Hides the frame and, like the title-bar close, disposes it.
 			frameGraph.setVisible(false);
+			frameGraph.dispose();
 		}
 	}
 

@@ -557,6 +557,9 @@ public class MainWindow {
 			// later Calculate and Paint runs start from it. The combo order at 359-361 must match
 			// the mode that GraphWindow receives.
 			if (comboBoxPaintGraph.getSelectedIndex() != 1) {
+				if (table.isEditing()) {
+					table.getCellEditor().stopCellEditing();
+				}
 				try {
 					linkedListPosfix = Utils.setVariablesValues(linkedListPosfix, model);
 				} catch (SemanticsException ex) {
@@ -584,8 +587,8 @@ public class MainWindow {
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			// Any SemanticsException in these actions simply ends the action. Labels, table and
-			// stored state stay as they were.
+			// Any SemanticsException in these actions ends the action. Labels, table and stored
+			// state stay as they were, but for the result, which a failed calculation blanks.
 			if (analyzer == null) {
 				try {
 					throw new SemanticsException("Please input and analyze a expression first");
@@ -604,6 +607,11 @@ public class MainWindow {
 				}
 			}
 
+			// A value still in the cell editor is stored first, even when the click did not move
+			// the focus off the table yet.
+			if (table.isEditing()) {
+				table.getCellEditor().stopCellEditing();
+			}
 			try {
 				// Table values are applied on every Calculate, so edits in the table since the
 				// last run are picked up.
@@ -617,6 +625,8 @@ public class MainWindow {
 				}
 				labelResult.setText(Utils.calculate(result) + "");
 			} catch (SemanticsException ex) {
+				// The old result no longer matches the table's values.
+				labelResult.setText("");
 				return;
 			}
 		}

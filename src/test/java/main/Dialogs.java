@@ -4,6 +4,8 @@ import exceptions.SemanticsException;
 
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
@@ -18,21 +20,21 @@ import javax.swing.JOptionPane;
 public final class Dialogs {
 
 	/**
-	 * Runs action while another thread waits up to ten seconds for a showing dialog, hands it to
+	 * Runs action while another thread, for up to ten seconds, hands each dialog that shows to
 	 * handler on the event dispatch thread and hides it. A modal dialog holds action until then,
 	 * so once action has returned no dialog is awaited.
 	 */
 	public static void answer(Consumer<JDialog> handler, Callable<?> action) throws Exception {
 		Thread answerer = new Thread(() -> {
+			Set<Window> answered = new HashSet<>();
 			long end = System.currentTimeMillis() + 10000;
 			while (System.currentTimeMillis() < end) {
 				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
+					if (w instanceof JDialog && w.isShowing() && answered.add(w)) {
 						EventQueue.invokeLater(() -> {
 							handler.accept((JDialog) w);
 							w.setVisible(false);
 						});
-						return;
 					}
 				}
 				try {
@@ -56,9 +58,13 @@ public final class Dialogs {
 	/** The message of the dialog that action opens, or null when it opens none. */
 	public static String messageOf(Callable<?> action) throws Exception {
 		AtomicReference<String> message = new AtomicReference<>();
-		answer(d -> message.set(String.valueOf(((JOptionPane) d.getContentPane().getComponent(0)).getMessage())),
-				action);
+		answer(d -> message.set(message(d)), action);
 		return message.get();
+	}
+
+	/** The message of a dialog made by JOptionPane. */
+	public static String message(JDialog dialog) {
+		return String.valueOf(((JOptionPane) dialog.getContentPane().getComponent(0)).getMessage());
 	}
 
 	/** Runs call on the event dispatch thread and waits for its result. */

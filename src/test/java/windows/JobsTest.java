@@ -1,6 +1,7 @@
 package windows;
 
 import static main.Dialogs.answer;
+import static main.Dialogs.message;
 import static main.Dialogs.messageOf;
 import static main.Dialogs.onEdt;
 import static org.junit.Assert.assertArrayEquals;
@@ -22,6 +23,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
@@ -216,6 +218,10 @@ public class JobsTest {
 		assertFalse(named(frame, JButton.class, "⋁").isEnabled());
 	}
 
+	private static long displayableFrames() {
+		return Stream.of(Frame.getFrames()).filter(Frame::isDisplayable).count();
+	}
+
 	@Test
 	public void analyzeShowsPostfixAndVariablesOrAnError() throws Exception {
 		open();
@@ -227,10 +233,13 @@ public class JobsTest {
 		assertNull(table().getValueAt(0, 1));
 		assertEquals("", label("Result"));
 
+		long frames = displayableFrames();
 		type("a+b*");
 		assertEquals("Incorrect syntax. Please check it.", click("Analyze"));
 		assertEquals("", label("Postfix form"));
 		assertEquals(0, table().getRowCount());
+		// the error dialog leaves no hidden frame behind
+		assertEquals(frames, displayableFrames());
 	}
 
 	@Test
@@ -258,6 +267,17 @@ public class JobsTest {
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		robot.waitForIdle();
 		assertEquals("false", label("Result"));
+		// and when the click leaves the focus in the table
+		onEdt(() -> {
+			edit(0, "3");
+			return null;
+		});
+		assertNull(click("Calculate"));
+		assertEquals("true", label("Result"));
+		// a value taken away again blanks the old result
+		assertTrue(value(1, ""));
+		assertEquals(NO_VALUE, click("Calculate"));
+		assertEquals("", label("Result"));
 	}
 
 	/** The labels of the root, its left child, its right child and the right child's children. */
@@ -289,11 +309,32 @@ public class JobsTest {
 		names.dispose();
 
 		value(0, "3");
-		value(1, "4");
+		onEdt(() -> {
+			edit(1, "4");
+			return null;
+		});
 		GraphWindow values = paint(0);
 		assertArrayEquals(new String[] { "+", "3", "*", "4", "2" }, labels(values));
 		values.dispose();
 		assertArrayEquals(new String[] { "+", "a:3", "*", "b:4", "2" }, labels(paint(2)));
+	}
+
+	/** Chooses file in the chooser of File > Save; the message of the error dialog, or null. */
+	private static String save(GraphWindow graph, File file) throws Exception {
+		AtomicReference<String> error = new AtomicReference<>();
+		answer(dialog -> {
+			JFileChooser chooser = find(dialog, JFileChooser.class, c -> true);
+			if (chooser == null) {
+				error.set(message(dialog));
+			} else {
+				chooser.setSelectedFile(file);
+				chooser.approveSelection();
+			}
+		}, () -> onEdt(() -> {
+			named(graph, JMenuItem.class, "Save").doClick();
+			return null;
+		}));
+		return error.get();
 	}
 
 	@Test
@@ -301,18 +342,14 @@ public class JobsTest {
 		open();
 		analyze("a+b*2");
 		GraphWindow graph = paint(1);
-		File chosen = new File(folder.getRoot(), "tree");
-		answer(dialog -> {
-			JFileChooser chooser = find(dialog, JFileChooser.class, c -> true);
-			chooser.setSelectedFile(chosen);
-			chooser.approveSelection();
-		}, () -> onEdt(() -> {
-			named(graph, JMenuItem.class, "Save").doClick();
-			return null;
-		}));
+		assertNull(save(graph, new File(folder.getRoot(), "tree")));
 
 		byte[] pdf = Files.readAllBytes(new File(folder.getRoot(), "tree.pdf").toPath());
 		assertEquals("%PDF", new String(pdf, 0, 4, "US-ASCII"));
+		// a folder that is not there: the user is told, and the tree gets its colours back
+		String error = save(graph, new File(folder.getRoot(), "missing/tree"));
+		assertTrue(error, error.startsWith("The graph could not be saved."));
+		assertEquals(255, find(graph, BasicVisualizationServer.class, v -> true).getBackground().getAlpha());
 		click(named(graph, JMenuItem.class, "Close window"));
 		assertFalse(graph.isVisible());
 	}
