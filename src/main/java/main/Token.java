@@ -94,11 +94,11 @@ public class Token {
      * A higher number binds tighter. The parser uses 100 for unary operators, 60 for * and /, 50
      * for binary + and -, 40 for comparisons and 30 for ⋀ and ⋁.
      */
-    public int getPrecidence() {
+    public int getPrecedence() {
         return precedence;
     }
 
-    public void setPrecidence(int precedence) {
+    public void setPrecedence(int precedence) {
         this.precedence = precedence;
     }
 

@@ -53,8 +53,8 @@ public class Utils {
 					// Equal precedence pops too, so a - b - c becomes a b - c - and is evaluated
 					// left to right.
 					while (shuntingStack.size() > 0
-							&& shuntingStack.getLast().getPrecidence() >= token
-									.getPrecidence()) {
+							&& shuntingStack.getLast().getPrecedence() >= token
+									.getPrecedence()) {
 						postfix.addLast(shuntingStack.removeLast());
 					}
 					shuntingStack.addLast(token);
@@ -63,8 +63,8 @@ public class Utils {
 					// The strict comparison keeps equal-precedence operators stacked, so a chain
 					// of them groups from the right.
 					while (shuntingStack.size() > 0
-							&& shuntingStack.getLast().getPrecidence() > token
-									.getPrecidence()) {
+							&& shuntingStack.getLast().getPrecedence() > token
+									.getPrecedence()) {
 						postfix.addLast(shuntingStack.removeLast());
 					}
 					shuntingStack.addLast(token);

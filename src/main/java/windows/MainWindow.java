@@ -77,7 +77,7 @@ public class MainWindow {
 	/**
 	 * null whenever no analysis is current. Paint graph and Calculate check this before using it.
 	 */
-	private LinkedList<Token> linkedListPosfix;
+	private LinkedList<Token> linkedListPostfix;
 	private BasicVisualizationServer<Node, Edge> vv;
 	private Object[][] vars;
 	private Node tree;
@@ -509,7 +509,7 @@ public class MainWindow {
 				// If Analyzer or getPostfix throws, the earlier reset by updateData stays in
 				// effect: no postfix, empty table, blank result.
 				analyzer = new Analyzer(comboBoxTypeOfGrammar.getSelectedIndex(), inputTextField.getText());
-				linkedListPosfix = new LinkedList<>(analyzer.getPostfix());
+				linkedListPostfix = new LinkedList<>(analyzer.getPostfix());
 			} catch (SemanticsException ex) {
 				return;
 			}
@@ -517,12 +517,12 @@ public class MainWindow {
 			// The tokens are joined with a trailing space each. For example, tokens a, b, ⋀ give
 			// "a b ⋀ ".
 			String postfix = "";
-			for (int i = 0; i < linkedListPosfix.size(); i++) {
-				postfix += linkedListPosfix.get(i) + " ";
+			for (int i = 0; i < linkedListPostfix.size(); i++) {
+				postfix += linkedListPostfix.get(i) + " ";
 			}
 			labelPostfix.setText(postfix);
 
-			vars = Utils.getAllVariables(linkedListPosfix);
+			vars = Utils.getAllVariables(linkedListPostfix);
 			// A null from getAllVariables yields the same empty table as a cleared form. Both
 			// branches blank the old result.
 			if (vars != null) {
@@ -545,7 +545,7 @@ public class MainWindow {
 
 		public void actionPerformed(ActionEvent e) {
 			try {
-				if (linkedListPosfix == null) {
+				if (linkedListPostfix == null) {
 					throw new SemanticsException("Please input and analyze a expression first");
 				}
 			} catch (SemanticsException ex) {
@@ -553,7 +553,7 @@ public class MainWindow {
 			}
 
 			// Index 1 paints names only, so table values are not needed. Modes 0 and 2 first write
-			// the table values into the tokens. The returned list replaces linkedListPosfix, so
+			// the table values into the tokens. The returned list replaces linkedListPostfix, so
 			// later Calculate and Paint runs start from it. The combo order at 359-361 must match
 			// the mode that GraphWindow receives.
 			if (comboBoxPaintGraph.getSelectedIndex() != 1) {
@@ -561,14 +561,14 @@ public class MainWindow {
 					table.getCellEditor().stopCellEditing();
 				}
 				try {
-					linkedListPosfix = Utils.setVariablesValues(linkedListPosfix, model);
+					linkedListPostfix = Utils.setVariablesValues(linkedListPostfix, model);
 				} catch (SemanticsException ex) {
 					return;
 				}
 			}
 
 			try {
-				tree = Utils.getTree(linkedListPosfix);
+				tree = Utils.getTree(linkedListPostfix);
 				forest = Utils.createTree(tree);
 			} catch (SemanticsException ex) {
 				return;
@@ -597,9 +597,9 @@ public class MainWindow {
 				}
 			}
 
-			// analyzer and linkedListPosfix are set together by AnalyzeAction and cleared together
+			// analyzer and linkedListPostfix are set together by AnalyzeAction and cleared together
 			// by clearData and updateData. A null here means there is no current analysis.
-			if (linkedListPosfix == null) {
+			if (linkedListPostfix == null) {
 				try {
 					throw new SemanticsException("Please analyze expression first");
 				} catch (SemanticsException ex) {
@@ -615,13 +615,13 @@ public class MainWindow {
 			try {
 				// Table values are applied on every Calculate, so edits in the table since the
 				// last run are picked up.
-				linkedListPosfix = Utils.setVariablesValues(linkedListPosfix, model);
+				linkedListPostfix = Utils.setVariablesValues(linkedListPostfix, model);
 
 				// Utils.calculate is given a separate list of new Token objects copied from the
-				// stored ones, not linkedListPosfix itself.
+				// stored ones, not linkedListPostfix itself.
 				LinkedList<Token> result = new LinkedList<>();
-				for (int i = 0; i < linkedListPosfix.size(); i++) {
-					result.add(new Token(linkedListPosfix.get(i)));
+				for (int i = 0; i < linkedListPostfix.size(); i++) {
+					result.add(new Token(linkedListPostfix.get(i)));
 				}
 				labelResult.setText(Utils.calculate(result) + "");
 			} catch (SemanticsException ex) {
@@ -663,7 +663,7 @@ public class MainWindow {
 	 */
 	private void clearData() {
 		analyzer = null;
-		linkedListPosfix = null;
+		linkedListPostfix = null;
 		tree = null;
 
 		model = new TableModel(null);
@@ -683,7 +683,7 @@ public class MainWindow {
 	 */
 	private void updateData() {
 		analyzer = null;
-		linkedListPosfix = null;
+		linkedListPostfix = null;
 		tree = null;
 
 		model = new TableModel(null);
