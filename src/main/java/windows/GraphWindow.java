@@ -50,9 +50,9 @@ public class GraphWindow extends JFrame {
 	 * Create the frame.
 	 * @param graphTitle of the given expression
 	 * @param tree as a graph
-	 * @param lexerStrategy mode used to render the node labels
+	 * @param mode how variables are labelled, as in Node.getValueForGraph
 	 */
-	public GraphWindow(final String graphTitle, Forest<Node, Edge> tree, final int lexerStrategy) {
+	public GraphWindow(final String graphTitle, Forest<Node, Edge> tree, final int mode) {
 		frameGraph = this;
 		frameGraph.setIconImage(Toolkit.getDefaultToolkit().getImage(
 				GraphWindow.class.getResource("/images/Icon_AST.png")));
@@ -96,7 +96,7 @@ public class GraphWindow extends JFrame {
 		vv.getRenderContext().setArrowFillPaintTransformer(
 				new Transformer<Edge, Paint>() {
 					@Override
-					public Paint transform(Edge arg0) {
+					public Paint transform(Edge edge) {
 						return new Color(0, 0, 0, 0);
 					}
 				});
@@ -105,7 +105,7 @@ public class GraphWindow extends JFrame {
 		vv.getRenderContext().setArrowDrawPaintTransformer(
 				new Transformer<Edge, Paint>() {
 					@Override
-					public Paint transform(Edge arg0) {
+					public Paint transform(Edge edge) {
 						return new Color(0, 0, 0, 0);
 					}
 				});
@@ -114,7 +114,7 @@ public class GraphWindow extends JFrame {
 		vv.getRenderContext().setVertexFillPaintTransformer(
 				new Transformer<Node, Paint>() {
 					@Override
-					public Paint transform(Node arg0) {
+					public Paint transform(Node node) {
 						return new Color(240, 240, 240, 255);
 					}
 				});
@@ -123,7 +123,7 @@ public class GraphWindow extends JFrame {
 		vv.getRenderContext().setVertexDrawPaintTransformer(
 				new Transformer<Node, Paint>() {
 					@Override
-					public Paint transform(Node arg0) {
+					public Paint transform(Node node) {
 						return new Color(240, 240, 240, 255);
 					}
 				});
@@ -131,10 +131,9 @@ public class GraphWindow extends JFrame {
 				new Transformer<Node, String>() {
 					@Override
 					public String transform(Node node) {
-						// Shows "ERROR!" when a node cannot produce a label for this lexer
-						// strategy.
+						// Shows "ERROR!" when a node cannot produce a label for this mode.
 						try {
-							return node.getValueForGraph(lexerStrategy);
+							return node.getValueForGraph(mode);
 						} catch (SemanticsException e) {
 							e.printStackTrace();
 						}
@@ -179,14 +178,14 @@ public class GraphWindow extends JFrame {
 					vv.getRenderContext().setVertexFillPaintTransformer(
 							new Transformer<Node, Paint>() {
 								@Override
-								public Paint transform(Node arg0) {
+								public Paint transform(Node node) {
 									return new Color(255, 255, 255, 255);
 								}
 							});
 					vv.getRenderContext().setVertexDrawPaintTransformer(
 							new Transformer<Node, Paint>() {
 								@Override
-								public Paint transform(Node arg0) {
+								public Paint transform(Node node) {
 									return new Color(255, 255, 255, 255);
 								}
 							});
@@ -208,14 +207,14 @@ public class GraphWindow extends JFrame {
 						vv.getRenderContext().setVertexFillPaintTransformer(
 								new Transformer<Node, Paint>() {
 									@Override
-									public Paint transform(Node arg0) {
+									public Paint transform(Node node) {
 										return new Color(240, 240, 240, 255);
 									}
 								});
 						vv.getRenderContext().setVertexDrawPaintTransformer(
 								new Transformer<Node, Paint>() {
 									@Override
-									public Paint transform(Node arg0) {
+									public Paint transform(Node node) {
 										return new Color(240, 240, 240, 255);
 									}
 								});
