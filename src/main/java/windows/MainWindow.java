@@ -207,8 +207,8 @@ public class MainWindow {
 			@Override
 			public void actionPerformed(ActionEvent event) {
 				// Index 1 is "Extended grammar", the only grammar offering ⋁. The same selected
-				// index is passed to Analyzer as the grammar type, so the item order at 182-183
-				// must match what Analyzer expects.
+				// index is passed to Analyzer as the grammar type, so the item order above must
+				// match what Analyzer expects.
 				if (comboBoxTypeOfGrammar.getSelectedIndex() == 1) {
 					btnDisjunction.setEnabled(true);
 				} else {
@@ -417,8 +417,8 @@ public class MainWindow {
 				));
 		panel_AST.setLayout(gl_panel_AST);
 
-		// This keeps the 500x600 size and position from 114, and 387 makes that size the minimum
-		// as well.
+		// This keeps the 500x600 size and position set at the start of initialize, and makes that
+		// size the minimum as well.
 		frameSemantica.setBounds(100, 100, frameSemantica.getWidth(), frameSemantica.getHeight());
 		frameSemantica.setMinimumSize(new Dimension(frameSemantica.getWidth(), frameSemantica.getHeight()));
 
@@ -554,8 +554,8 @@ public class MainWindow {
 
 			// Index 1 paints names only, so table values are not needed. Modes 0 and 2 first write
 			// the table values into the tokens. The returned list replaces linkedListPostfix, so
-			// later Calculate and Paint runs start from it. The combo order at 359-361 must match
-			// the mode that GraphWindow receives.
+			// later Calculate and Paint runs start from it. The order of comboBoxPaintGraph's items
+			// must match the mode that GraphWindow receives.
 			if (comboBoxPaintGraph.getSelectedIndex() != 1) {
 				if (table.isEditing()) {
 					table.getCellEditor().stopCellEditing();
