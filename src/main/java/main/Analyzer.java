@@ -35,7 +35,7 @@ public class Analyzer {
     public Analyzer(int extendedGrammar,
                     String expression) throws SemanticsException {
         // Делаем isExtendedGrammar удобно используемым
-        this.isExtendedGrammar = ((extendedGrammar == 0) ? false : true);
+        this.isExtendedGrammar = extendedGrammar != 0;
         // Удаляем из строки пробельные символы
         expression = deleteWhiteSpaces(expression);
         // Checked after whitespace removal, so input made only of spaces, tabs or line breaks is

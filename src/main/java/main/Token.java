@@ -51,7 +51,7 @@ public class Token {
     public Token(String str) {
         // The match ignores case, so "TRUE" and "False" become boolean constants. Any other string
         // becomes a variable with its original case and a value of 0.
-        String temp = new String(str).toLowerCase();
+        String temp = str.toLowerCase();
         if (temp.equals("true") || temp.equals("false")) {
             this.tokenType = TokenType.BOOLEAN_CONSTANT;
             this.bValue = new Boolean(temp);

@@ -575,8 +575,7 @@ public class MainWindow {
 			}
 
 			// The window is created only for its own display. The reference is not kept.
-			@SuppressWarnings("unused")
-			GraphWindow graph = new GraphWindow(inputTextField.getText(), forest, comboBoxPaintGraph.getSelectedIndex());
+			new GraphWindow(inputTextField.getText(), forest, comboBoxPaintGraph.getSelectedIndex());
 		}
 	}
 
@@ -698,6 +697,6 @@ public class MainWindow {
 	 * "ab", 1 and '¬' give "a¬b".
 	 */
 	private String inputOperator(String baseString, int position, char ch) {
-		return new String(baseString.substring(0, position) + ch + baseString.substring(position));
+		return baseString.substring(0, position) + ch + baseString.substring(position);
 	}
 }
