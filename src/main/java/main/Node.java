@@ -28,6 +28,7 @@ public class Node {
                 this.type = NodeType.VARIABLE;
                 this.name = token.getName();
                 this.value = token.getValue();
+                break;
             case OPERATOR:
                 if (token.getOperatorType() == Token.OperatorType.UNARY_PREFIX) {
                     this.type = NodeType.UNARY_OPERATOR;
